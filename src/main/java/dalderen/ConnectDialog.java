@@ -457,7 +457,7 @@ public class ConnectDialog extends javax.swing.JDialog
      * Accepts hex with or without a lower-case "0x" prefix: "0x1F" and "1F" both give 31. "0X1F",
      * "0x" and empty text raise ParseException.
      */
-    private class HexFormatter extends DefaultFormatter
+    static class HexFormatter extends DefaultFormatter
     {
 
         @Override

@@ -1,4 +1,4 @@
-package scanner.scannermodes;
+package scanner.ScannerModes;
 
 import java.util.Vector;
 
