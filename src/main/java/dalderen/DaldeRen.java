@@ -310,7 +310,11 @@ public class DaldeRen extends SingleFrameApplication
                     table.getShunting(i) ? ", shunting" : ""));
             }
         }
-        SwingUtilities.invokeLater(() -> liveArea.setText(text.toString()));
+        SwingUtilities.invokeLater(() ->
+        {
+            liveArea.setText(text.toString());
+            liveArea.setCaretPosition(0);
+        });
     }
 
     /**
