@@ -16,7 +16,7 @@ import obd2.OBD2Message;
 public class ScannerHandler implements Runnable
 {
    private final ConcurrentLinkedQueue<ScannerMode> modes = new ConcurrentLinkedQueue<ScannerMode>();
-   private CandapterPort candapterPort = null;
+   private volatile CandapterPort candapterPort = null;
    private OBD2Handler obd2Handler = null;
 
    /**
