@@ -26,19 +26,15 @@ public class OBD2Handler
    private OBD2Message outstanding = null;
    private long outstandingSince = 0;
    private int lastTarget = -1;
-   private int lastReplyId = -1;
    private int lastReturnId = -1;
 
-   // A request longer than one frame, waiting for the receiver's flow control.
+   // A request longer than one frame (to lastTarget), waiting for the receiver's flow control.
    private int[] txPayload = null;
    private int txOffset = 0;
    private int txSequence = 0;
-   private int txCanId = 0;
 
    // Replies longer than one frame, being put together, by the CAN ID they come from.
-   private final Map<Integer, int[]> rxPayloads = new HashMap<Integer, int[]>();
-   private final Map<Integer, Integer> rxOffsets = new HashMap<Integer, Integer>();
-   private final Map<Integer, Integer> rxSequences = new HashMap<Integer, Integer>();
+   private final Map<Integer, Reassembly> rxReplies = new HashMap<Integer, Reassembly>();
    private final LinkedList<OBD2Message> replies = new LinkedList<OBD2Message>();
 
    public OBD2Handler(CandapterPort candapterPort)
@@ -140,7 +136,6 @@ public class OBD2Handler
       outstanding = message;
       outstandingSince = System.currentTimeMillis();
       lastTarget = target;
-      lastReplyId = target + 8;
       lastReturnId = message.getReturnEcu() >= 0 ? message.getReturnEcu() + 8 : -1;
       txPayload = null;
       if (payload.length <= 7)
@@ -158,7 +153,6 @@ public class OBD2Handler
       txPayload = payload;
       txOffset = 6;
       txSequence = 1;
-      txCanId = target;
       candapterPort.sendMessage(new CanbusMessage(target, first));
    }
 
@@ -166,14 +160,14 @@ public class OBD2Handler
    {
       int id = frame.getId();
       int type = frame.getIntAt(0) >> 4;
-      if (type == 3 && txPayload != null && id == txCanId + 8)
+      if (type == 3 && txPayload != null && id == lastTarget + 8)
       {
          readFlowControl(frame);
          return;
       }
       // A request with a return ECU is answered from there, or still from the ECU asked when
       // that one refuses it.
-      boolean replyId = rxPayloads.containsKey(id) || id == lastReplyId || id == lastReturnId
+      boolean replyId = rxReplies.containsKey(id) || id == lastTarget + 8 || id == lastReturnId
             || (lastTarget == BROADCAST_ID && id >= 0x7E8 && id <= 0x7EF);
       if (!replyId)
          return;
@@ -187,32 +181,27 @@ public class OBD2Handler
       }
       else if (type == 1)
       {
-         int[] payload = new int[((frame.getIntAt(0) & 0x0F) << 8) | frame.getIntAt(1)];
-         int count = Math.min(6, Math.min(payload.length, frame.getLength() - 2));
+         Reassembly reply = new Reassembly(((frame.getIntAt(0) & 0x0F) << 8) | frame.getIntAt(1));
+         int count = Math.min(6, Math.min(reply.payload.length, frame.getLength() - 2));
          for (int i = 0; i < count; i++)
-            payload[i] = frame.getIntAt(2 + i);
-         rxPayloads.put(id, payload);
-         rxOffsets.put(id, count);
-         rxSequences.put(id, 1);
+            reply.payload[reply.offset++] = frame.getIntAt(2 + i);
+         rxReplies.put(id, reply);
          candapterPort.sendMessage(new CanbusMessage(id - 8, new int[] {0x30, 0x00, 0x00}));
       }
-      else if (type == 2 && rxPayloads.containsKey(id))
+      else if (type == 2 && rxReplies.containsKey(id))
       {
-         int[] payload = rxPayloads.get(id);
-         int offset = rxOffsets.get(id);
-         if ((frame.getIntAt(0) & 0x0F) != (rxSequences.get(id) & 0x0F))
+         Reassembly reply = rxReplies.get(id);
+         if ((frame.getIntAt(0) & 0x0F) != (reply.sequence++ & 0x0F))
          {
-            rxPayloads.remove(id);
+            rxReplies.remove(id);
             return;
          }
-         for (int i = 1; i < frame.getLength() && offset < payload.length; i++)
-            payload[offset++] = frame.getIntAt(i);
-         rxOffsets.put(id, offset);
-         rxSequences.put(id, rxSequences.get(id) + 1);
-         if (offset >= payload.length)
+         for (int i = 1; i < frame.getLength() && reply.offset < reply.payload.length; i++)
+            reply.payload[reply.offset++] = frame.getIntAt(i);
+         if (reply.offset >= reply.payload.length)
          {
-            rxPayloads.remove(id);
-            deliver(id, payload);
+            rxReplies.remove(id);
+            deliver(id, reply.payload);
          }
       }
    }
@@ -236,7 +225,7 @@ public class OBD2Handler
          consecutive[0] = 0x20 | (txSequence++ & 0x0F);
          System.arraycopy(txPayload, txOffset, consecutive, 1, count);
          txOffset += count;
-         candapterPort.sendMessage(new CanbusMessage(txCanId, consecutive));
+         candapterPort.sendMessage(new CanbusMessage(lastTarget, consecutive));
          if (separation > 0)
          {
             try
@@ -266,5 +255,20 @@ public class OBD2Handler
       boolean sameMode = reply.getMode() == request.getMode() + 0x40
             || (reply.getMode() == 0x7F && reply.getPid() == request.getMode());
       return sameMode && (!request.getMatchPidResponse() || reply.getPid() == request.getPid());
+   }
+
+   /**
+    * A reply longer than one frame, being put together.
+    */
+   private static class Reassembly
+   {
+      final int[] payload;
+      int offset = 0;
+      int sequence = 1;
+
+      Reassembly(int length)
+      {
+         payload = new int[length];
+      }
    }
 }

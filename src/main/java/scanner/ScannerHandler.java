@@ -59,23 +59,17 @@ public class ScannerHandler implements Runnable
       long nextUpdate = 0;
       while (true)
       {
-         if (mode == null)
+         synchronized (this)
          {
-            synchronized (this)
-            {
-               if (port != candapterPort || port.isClosed())
-                  break;
-               mode = modes.poll();
-            }
-            if (mode != null)
+            if (port != candapterPort || port.isClosed())
+               break;
+            if (mode == null && (mode = modes.poll()) != null)
             {
                mode.obd2Handler = handler;
                mode.start();
                nextUpdate = System.currentTimeMillis() + mode.getUpdateTimer();
             }
          }
-         else if (port != candapterPort || port.isClosed())
-            break;
 
          CanbusMessage frame = handler.receive(5);
          if (mode != null && !mode.isFinished() && frame != null)

@@ -60,7 +60,8 @@ public class ScannerCodeMode extends ScannerMode
 	protected Object readValue(OBD2Message obd2Message)
    {
 		String text = "";
-		for (int i = 0; i < obd2Message.getStrBuffer().length() / 2; i++)
+		int count = obd2Message.getStrBuffer().length() / 2;
+		for (int i = 0; i < count; i++)
 			text += (char)obd2Message.getIntAt(i);
 		return text.trim();
 	}
