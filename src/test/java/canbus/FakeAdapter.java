@@ -7,6 +7,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +21,7 @@ public class FakeAdapter implements AutoCloseable
    private final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
    private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<String>();
    private volatile OutputStream out;
+   private final CountDownLatch connected = new CountDownLatch(1);
 
    public FakeAdapter() throws IOException
    {
@@ -39,6 +41,7 @@ public class FakeAdapter implements AutoCloseable
       {
          InputStream in = socket.getInputStream();
          out = socket.getOutputStream();
+         connected.countDown();
          StringBuilder line = new StringBuilder();
          for (int c; (c = in.read()) >= 0; )
          {
@@ -79,8 +82,10 @@ public class FakeAdapter implements AutoCloseable
    /**
     * Sends one line (a frame such as "t7EB30462F0") to the host.
     */
-   public synchronized void send(String line) throws IOException
+   public synchronized void send(String line) throws IOException, InterruptedException
    {
+      // The host's connect returns before this side has accepted.
+      connected.await(2, TimeUnit.SECONDS);
       out.write((line + "\r").getBytes(StandardCharsets.US_ASCII));
       out.flush();
    }
