@@ -6,16 +6,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.Enumeration;
 import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import gnu.io.CommPortIdentifier;
-import gnu.io.SerialPort;
+import com.fazecast.jSerialComm.SerialPort;
 
 /**
- * The link to the CAN adapter: a serial port (through RXTX) or, for a port name "TCP:host:port",
+ * The link to the CAN adapter: a serial port (through jSerialComm) or, for a port name "TCP:host:port",
  * a socket. Both carry the adapter's ASCII protocol: commands end with a carriage return, the
  * adapter answers each with a carriage return (ok) or a BEL (error), and frames travel both ways as
  * "tIIILDD..". Received frames pass the acceptance filters set here before anyone sees them.
@@ -42,31 +40,19 @@ public class CandapterPort
    private final int[] filterMaskNums = new int[2];
 
    /**
-    * The serial ports that RXTX finds; empty when its native library or classes are missing.
+    * The system paths of the serial ports that jSerialComm finds, e.g. /dev/ttyUSB0.
     */
    public static Vector<String> getPorts()
    {
       Vector<String> ports = new Vector<String>();
-      try
-      {
-         Enumeration<?> ids = CommPortIdentifier.getPortIdentifiers();
-         while (ids.hasMoreElements())
-         {
-            CommPortIdentifier id = (CommPortIdentifier) ids.nextElement();
-            if (id.getPortType() == CommPortIdentifier.PORT_SERIAL)
-               ports.add(id.getName());
-         }
-      }
-      catch (LinkageError e)
-      {
-         System.out.println("RXTX UNAVAILABLE: " + e);
-      }
+      for (SerialPort port : SerialPort.getCommPorts())
+         ports.add(port.getSystemPortPath());
       return ports;
    }
 
    /**
-    * Opens "TCP:host:port" as a socket and any other name as a serial port. Returns false when it
-    * cannot open; a missing RXTX native library throws UnsatisfiedLinkError or NoClassDefFoundError.
+    * Opens "TCP:host:port" as a socket and any other name as a serial port (115200 8N1). Returns
+    * false when it cannot open.
     */
    public boolean openCanbus(String portName)
    {
@@ -87,15 +73,16 @@ public class CandapterPort
          }
          else
          {
-            serialPort = (SerialPort) CommPortIdentifier.getPortIdentifier(portName).open("DaldeRen", 2000);
-            serialPort.setSerialPortParams(115200, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
-            serialPort.enableReceiveTimeout(100);
-            in = serialPort.getInputStream();
+            serialPort = SerialPort.getCommPort(portName);
+            serialPort.setComPortParameters(115200, 8, SerialPort.ONE_STOP_BIT, SerialPort.NO_PARITY);
+            serialPort.setComPortTimeouts(SerialPort.TIMEOUT_READ_SEMI_BLOCKING, 100, 0);
+            if (!serialPort.openPort())
+               throw new IOException("the serial port does not open");
+            in = serialPort.getInputStreamWithSuppressedTimeoutExceptions();
             out = serialPort.getOutputStream();
          }
       }
-      catch (IOException | RuntimeException | gnu.io.NoSuchPortException | gnu.io.PortInUseException
-            | gnu.io.UnsupportedCommOperationException e)
+      catch (IOException | RuntimeException e)
       {
          System.out.println("CANNOT OPEN " + portName + ": " + e);
          release();
@@ -136,19 +123,11 @@ public class CandapterPort
          if (socket != null)
             socket.close();
          if (serialPort != null)
-            serialPort.close();
+            serialPort.closePort();
       }
       catch (IOException e)
       {
       }
-   }
-
-   /**
-    * True while the link is up.
-    */
-   public boolean isOpen()
-   {
-      return open;
    }
 
    /**

@@ -41,7 +41,6 @@ class CandapterPortTest
          port.closeCanbus();
          assertEquals("C", adapter.nextLine());
          assertTrue(port.isClosed());
-         assertFalse(port.isOpen());
       }
    }
 

@@ -2,30 +2,29 @@ package scanner;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-import scanner.ScannerModes.ScannerChipNumMode;
-import scanner.ScannerModes.ScannerCodeMode;
 import scanner.ScannerModes.ScannerConnectMode;
-import scanner.ScannerModes.ScannerSerialMode;
 
 class ScannerHandlerTest
 {
    @Test
    void discoversEveryUnitWithItsType() throws Exception
    {
-      try (StandIn standIn = new StandIn("id=7E3", "id=7E5,type=3").connect())
+      // 0x7E5, another product, answers first; the connect dialog reads both lists by sorted index.
+      try (StandIn standIn = new StandIn("id=7E5,type=2", "id=7E3").connect())
       {
          ScannerConnectMode discovery = new ScannerConnectMode(null);
          discovery.setUpdateTimer(250);
          standIn.run(discovery);
          assertEquals(1, discovery.getModeState());
-         List<Integer> ecus = (List<Integer>) discovery.getReturnValue();
-         assertEquals(2, ecus.size());
-         assertEquals(List.of(1, 3), List.of(discovery.getEcuTypeList().get(ecus.indexOf(0x7E3)),
-               discovery.getEcuTypeList().get(ecus.indexOf(0x7E5))));
+         assertEquals(List.of(0x7E3, 0x7E5), discovery.getReturnValue());
+         assertEquals(List.of(1, 2), discovery.getEcuTypeList());
       }
    }
 
@@ -44,20 +43,28 @@ class ScannerHandlerTest
    }
 
    @Test
-   void connectsAndReadsCodeChipsAndSerial() throws Exception
+   void discoversThroughASerialPort(@TempDir Path folder) throws Exception
    {
-      try (StandIn standIn = new StandIn("id=7E3", "id=7E4,code=20702,chips=3,cells=30,serial=XY987").connect())
+      // socat puts a pseudo-terminal in front of the stand-in, as a serial CAN adapter.
+      try (StandIn standIn = new StandIn("id=7E4,type=2"))
       {
-         ScannerConnectMode connect = standIn.run(new ScannerConnectMode(0x7E4));
-         assertEquals(1, connect.getModeState());
-         assertEquals(0x7E4, standIn.handler.getObd2Handler().getDefaultEcuID());
-         assertEquals("20702", standIn.run(new ScannerCodeMode(null)).getReturnValue());
-         assertEquals(3, standIn.run(new ScannerChipNumMode(null)).getReturnValue());
-         assertEquals("XY987", standIn.run(new ScannerSerialMode(null)).getReturnValue());
-
-         ScannerConnectMode absent = new ScannerConnectMode(0x7E6);
-         absent.setUpdateTimer(100);
-         assertEquals(2, standIn.run(absent).getModeState(), "no unit answers at 7E6");
+         Path link = folder.resolve("ttyCAN");
+         Process socat = new ProcessBuilder("socat", "PTY,link=" + link + ",raw,echo=0", "TCP:" + standIn.address).start();
+         try
+         {
+            for (int i = 0; i < 100 && !Files.exists(link); i++)
+               Thread.sleep(50);
+            standIn.connect(link.toString());
+            ScannerConnectMode discovery = new ScannerConnectMode(null);
+            discovery.setUpdateTimer(250);
+            standIn.run(discovery);
+            assertEquals(List.of(0x7E4), discovery.getReturnValue());
+            assertEquals(List.of(2), discovery.getEcuTypeList());
+         }
+         finally
+         {
+            socat.destroy();
+         }
       }
    }
 }

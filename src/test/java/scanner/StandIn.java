@@ -50,7 +50,15 @@ public class StandIn implements AutoCloseable
     */
    public StandIn connect() throws IOException
    {
-      if (!port.openCanbus("TCP:" + address))
+      return connect("TCP:" + address);
+   }
+
+   /**
+    * The same through the named port, e.g. a serial port in front of the stand-in.
+    */
+   public StandIn connect(String portName) throws IOException
+   {
+      if (!port.openCanbus(portName))
          throw new IOException("cannot reach the stand-in");
       handler.openCanbus(port, 0x06);
       new Thread(handler).start();

@@ -9,8 +9,8 @@ import scanner.ScannerMode;
 
 /**
  * With a null ECU ID: discovery. Asks the product type (mode 0xB2, PID 0x00) on the broadcast ID,
- * collects every ECU that answers and finishes after the first update period with their IDs (the
- * return value) and types (getEcuTypeList()); times out when none answers. With an ECU ID: makes
+ * collects every ECU that answers and finishes after the first update period with their IDs in
+ * ascending order (the return value) and their types at the same indexes (getEcuTypeList()); times out when none answers. With an ECU ID: makes
  * it the default one, lets only its replies through, and finishes on its answer.
  */
 public class ScannerConnectMode extends ScannerMode
@@ -81,8 +81,12 @@ public class ScannerConnectMode extends ScannerMode
 			if (!ecuList.contains(obd2Message.getEcuId()))
          {
 				System.out.println("FOUND ECU: " + obd2Message);
-				ecuList.add(obd2Message.getEcuId());
-				ecuTypeList.add(obd2Message.getIntAt(0));
+				// Kept in ascending ID order, each type at its ID's index, as the connect dialog reads them.
+				int index = 0;
+				while (index < ecuList.size() && ecuList.get(index) < obd2Message.getEcuId())
+					index++;
+				ecuList.add(index, obd2Message.getEcuId());
+				ecuTypeList.add(index, obd2Message.getIntAt(0));
 			}
 		}
 		else if (obd2Message.getEcuId() == targetEcuId)
