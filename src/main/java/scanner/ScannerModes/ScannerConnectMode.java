@@ -10,8 +10,9 @@ import scanner.ScannerMode;
 /**
  * With a null ECU ID: discovery. Asks the product type (mode 0xB2, PID 0x00) on the broadcast ID,
  * collects every ECU that answers and finishes after the first update period with their IDs in
- * ascending order (the return value) and their types at the same indexes (getEcuTypeList()); times out when none answers. With an ECU ID: makes
- * it the default one, lets only its replies through, and finishes on its answer.
+ * ascending order (the return value) and their types at the same indexes (getEcuTypeList()); times
+ * out when none answers. With an ECU ID: makes it the default one, lets only its replies through,
+ * and finishes on its answer.
  */
 public class ScannerConnectMode extends ScannerMode
 {
