@@ -289,10 +289,10 @@ private void dtcListValueChanged(javax.swing.event.ListSelectionEvent evt) {//GE
 	}
 
 	//There is no change, so we must be selecting nothing?
-	if(dtcList.getSelectedIndex() < 0)
+	if(dtcList.getSelectedIndex() < 0 || batteryProfile == null)
 	{
 		// Also reached after applyDtcChanges, because replacing the list data clears the
-		// selection.
+		// selection, and with no profile, which has no codes to load or apply.
 		customDtcIdSpinner.setEnabled(false);
 		customDtcTypeCombo.setEnabled(false);
 		dtcApplyButton.setEnabled(false);

@@ -48,6 +48,11 @@ class ProfilePopupTroublecodesTest
             assertEquals("( B0ABC ) - Weak Cell Fault", list.getModel().getElementAt(2));
             assertFalse(code.isEnabled(), "the selection is gone with the new list");
             dialog.dispose();
+
+            ProfilePopupTroublecodes preview = new ProfilePopupTroublecodes(null, false, null);
+            ((JList<?>) find(preview.getContentPane(), "dtcList")).setSelectedIndex(2);
+            assertFalse(find(preview.getContentPane(), "customDtcIdSpinner").isEnabled(), "no profile to edit");
+            preview.dispose();
         });
     }
 
