@@ -336,7 +336,7 @@ public class CanBmsStandIn {
             if (address + length > MRAM.length) return neg(0x3C, 0x31);
             int[] data = Arrays.copyOfRange(MRAM, address, address + length);
             for (int b : data) sum += b;
-            int checksum = (sum - 2) & 0xFFFF;
+            int checksum = (sum + 2) & 0xFFFF;
             return concat(concat(concat(bytes(0x7C), pidBytes), data), bytes(checksum >> 8, checksum & 0xFF));
         }
     }

@@ -277,10 +277,6 @@ public class ScannerLiveCellsMode extends ScannerMode
 		   	if(chipNum == chipsUsed.lastElement())
             {
 	   		   stopTime = System.currentTimeMillis();
-
-
-               //Notify listeners with the updated table
-               pulseUpdate(cellTable);
             }
 
             //iterate through each cell in the chip
@@ -327,6 +323,12 @@ public class ScannerLiveCellsMode extends ScannerMode
                      mesgBuffer = mesgBuffer.substring(4);
                   }
                }
+            }
+
+            //Notify listeners with the updated table, once the last chip's values are in
+            if(chipNum == chipsUsed.lastElement())
+            {
+               pulseUpdate(cellTable);
             }
       	}
       }
@@ -551,16 +553,16 @@ public class ScannerLiveCellsMode extends ScannerMode
 
       public void setCellVoltage(int tempCellNumber,double temp2)
       {
-         cellList[tempCellNumber] = temp2;
          if(temp2 > 6.00 || temp2 < 0.200)
             temp2 = 0;
+         cellList[tempCellNumber] = temp2;
       }
 
       public void setOpencellVoltage(int tempCellNumber, double temp2)
       {
-         opencellList[tempCellNumber] = temp2;
          if(temp2 > 6.00 || temp2 < 0.200)
             temp2 = 0;
+         opencellList[tempCellNumber] = temp2;
       }
 
       public void setResistance(int tempCellNumber, double intres)

@@ -186,7 +186,7 @@ public class ScannerMramFreezeReceiveMode extends ScannerMode
 			}
 			
 			//Checksum from the BMS includes length, pid, and the data, so add code for length 2 to the mix.
-			readChecksum += 2;
+			checksumCalc += 2;
 
 			////////////////////////////////////////////////////////////////////////////////////////////////////
 			//If we received what we requested, and we feel good about the message, let's fill up the window.
