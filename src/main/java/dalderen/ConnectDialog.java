@@ -48,10 +48,10 @@ public class ConnectDialog extends javax.swing.JDialog
     private int bmsModelType = 0;
     private String bmsSerial = "";
     private int bmsChips = 0;
-    private boolean connectionStatus = false;    
-    private boolean connectionPending = false;   
-    private boolean connectPressed = false;
-    private boolean cancelPressed = false;
+    private volatile boolean connectionStatus = false;    
+    private volatile boolean connectionPending = false;   
+    private volatile boolean connectPressed = false;
+    private volatile boolean cancelPressed = false;
     private int defaultBaudrate = 2;
     private int bmsUtilityType = 0;
     private int invalidProduct = 0; 
@@ -625,11 +625,13 @@ public class ConnectDialog extends javax.swing.JDialog
 
             try
             {
-                // On a failed open, the dialog is hidden and the pending flag cleared.
+                // On a failed open, the dialog is hidden, the pending flag cleared and the task
+                // ends with 0, so the scanner keeps the port it had.
                 if (candapterPort.openCanbus(portName) == false)
                 {
                     setVisible(false);
                     connectionPending = false;
+                    return 0;
                 }
             }
             catch (UnsatisfiedLinkError linkErr)
@@ -637,12 +639,14 @@ public class ConnectDialog extends javax.swing.JDialog
                 setVisible(false);
                 JOptionPane.showMessageDialog(null, "Missing or invalid library file 'rxtxSerial' for application. Please reinstall and try again.", "Missing DLL file.", JOptionPane.ERROR_MESSAGE);
                 connectionPending = false;
+                return 0;
             }
             catch (NoClassDefFoundError classErr)
             {
                 setVisible(false);
                 JOptionPane.showMessageDialog(null, "Missing or invalid library file 'rxtxSerial' for application. Please reinstall and try again.", "Missing DLL file.", JOptionPane.ERROR_MESSAGE);
                 connectionPending = false;
+                return 0;
             }
 
             // Determine the selected baud
@@ -891,8 +895,8 @@ public class ConnectDialog extends javax.swing.JDialog
         {
             setVisible(false);
 
-            // The early returns of 0 (chooser cancelled, invalid product) land here as not
-            // connected.
+            // The early returns of 0 (port not opened, chooser cancelled, invalid product) land
+            // here as not connected.
             if ((Integer) result == 1)
             {
                 connectionStatus = true;
@@ -945,15 +949,15 @@ public class ConnectDialog extends javax.swing.JDialog
         @Override
         protected Object doInBackground()
         {
-            // Runs updateCandapterList() from the task's background thread, not the event dispatch
-            // thread.
-            updateCandapterList();
             return null;
         }
 
         @Override
         protected void succeeded(Object result)
         {
+            // Runs updateCandapterList() on the event dispatch thread, like the periodic refresh,
+            // so the two never change the combo box at the same time.
+            updateCandapterList();
         }
     }
     

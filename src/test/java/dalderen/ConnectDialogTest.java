@@ -2,19 +2,24 @@ package dalderen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.net.ServerSocket;
 import java.text.ParseException;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.jupiter.api.Test;
 
@@ -47,14 +52,18 @@ public class ConnectDialogTest
      */
     private static ConnectDialog connect(StandIn standIn) throws Exception
     {
-        ScannerHandler scannerHandler = new ScannerHandler();
+        return connect(standIn.address, new ScannerHandler());
+    }
+
+    private static ConnectDialog connect(String address, ScannerHandler scannerHandler) throws Exception
+    {
         ConnectDialog[] dialog = new ConnectDialog[1];
         SwingUtilities.invokeAndWait(() ->
         {
             dialog[0] = new ConnectDialog(null, false, new BmsProfile(), scannerHandler);
             dialog[0].setScanner(scannerHandler);
             dialog[0].setEnableTCP(true);
-            ((JTextField) find(dialog[0].getContentPane(), "tcpTextBox")).setText(standIn.address);
+            ((JTextField) find(dialog[0].getContentPane(), "tcpTextBox")).setText(address);
             dialog[0].updateCandapterList();
             dialog[0].setVisible(true);
             JButton connect = (JButton) find(dialog[0].getContentPane(), "applyButton");
@@ -93,6 +102,62 @@ public class ConnectDialogTest
             assertEquals(3, dialog.getInvalidProduct());
             SwingUtilities.invokeAndWait(dialog::dispose);
         }
+    }
+
+    @Test
+    void aPortThatDoesNotOpenEndsTheConnect() throws Exception
+    {
+        int port;
+        try (ServerSocket nothing = new ServerSocket(0))
+        {
+            port = nothing.getLocalPort();
+        }
+        ScannerHandler scannerHandler = new ScannerHandler();
+        ConnectDialog dialog = connect("localhost:" + port, scannerHandler);
+        Thread.sleep(500);
+        assertFalse(dialog.getConnectionStatus());
+        assertNull(scannerHandler.getObd2Handler(), "nothing is started on the port that did not open");
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    void refreshRebuildsTheAdapterListOnTheEventThread() throws Exception
+    {
+        ConnectDialog[] dialog = new ConnectDialog[1];
+        JComboBox[] adapters = new JComboBox[1];
+        boolean[] offEventThread = new boolean[1];
+        SwingUtilities.invokeAndWait(() ->
+        {
+            dialog[0] = new ConnectDialog(null, false, new BmsProfile(), new ScannerHandler());
+            adapters[0] = (JComboBox) find(dialog[0].getContentPane(), "candapterComboBox");
+            adapters[0].getModel().addListDataListener(new ListDataListener()
+            {
+                public void intervalAdded(ListDataEvent e)
+                {
+                    offEventThread[0] |= !SwingUtilities.isEventDispatchThread();
+                }
+
+                public void intervalRemoved(ListDataEvent e)
+                {
+                    intervalAdded(e);
+                }
+
+                public void contentsChanged(ListDataEvent e)
+                {
+                    intervalAdded(e);
+                }
+            });
+            adapters[0].addItem("Updating...");
+            dialog[0].pressUpdate();
+        });
+        for (int i = 0; i < 100 && "Updating...".equals(adapters[0].getItemAt(adapters[0].getItemCount() - 1)); i++)
+        {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        assertFalse("Updating...".equals(adapters[0].getItemAt(adapters[0].getItemCount() - 1)), "the list was rebuilt");
+        assertFalse(offEventThread[0], "the combo box is changed on the event dispatch thread only");
+        SwingUtilities.invokeAndWait(dialog[0]::dispose);
     }
 
     @Test
