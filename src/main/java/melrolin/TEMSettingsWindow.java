@@ -16,6 +16,6 @@ public class TEMSettingsWindow extends JFrame
 
     public static void main(final String[] args)
     {
-        java.awt.EventQueue.invokeLater(new TEMSettingsWindow$10());
+        java.awt.EventQueue.invokeLater(new TEMSettingsWindowLauncher());
     }
 }

@@ -3,12 +3,12 @@ package melrolin;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class TEMSettingsWindow$10$1 extends WindowAdapter {
-    final TEMSettingsWindow$10 this$0;
+class TEMSettingsWindowCloser extends WindowAdapter {
+    final TEMSettingsWindowLauncher launcher;
 
-    TEMSettingsWindow$10$1(final TEMSettingsWindow$10 outer) {
+    TEMSettingsWindowCloser(final TEMSettingsWindowLauncher launcher) {
         super();
-        this.this$0 = outer;
+        this.launcher = launcher;
     }
 
     @Override
