@@ -860,19 +860,19 @@ public class BmsProfile implements Serializable {
     public BmsProfile() {
         propertySupport = new PropertyChangeSupport(this);
 
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < CUSTOM_MODE_NUM; i++) {
             customModes[i] = new ProfileCustomMode();
         }
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < SOCDRIFT_NUM; i++) {
             driftPoints[i] = new ProfileSOCDrift();
         }
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < CUSTOM_FLAG_NUM; i++) {
             customFlags[i] = new ProfileCustomFlag();
         }
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < CUSTOM_MESG_NUM; i++) {
             customMessages[i] = new ProfileCustomMessage();
         }
-        for (int i = 0; i < 180; i++) {
+        for (int i = 0; i < MAX_CELL_NUM; i++) {
             populationTable[i] = new ProfilePopulationTable();
         }
     }
@@ -940,15 +940,15 @@ public class BmsProfile implements Serializable {
      */
     public int getProfileSize(int bmsCode) {
         if (bmsCode == 10800) {
-            return (1810);
+            return (PROFILE11_TOTAL_BYTE_SIZE);
         } else if (bmsCode > 10800 && bmsCode < 20406) {
-            return (1860);
+            return (PROFILE12_TOTAL_BYTE_SIZE);
         } else if (bmsCode == 20500) {
-            return (1860);
+            return (PROFILE12_TOTAL_BYTE_SIZE);
         } else if (bmsCode < 20702) {
-            return (2004);
+            return (PROFILE13_TOTAL_BYTE_SIZE);
         } else {
-            return (2004);
+            return (PROFILE14_TOTAL_BYTE_SIZE);
         }
     }
 
@@ -963,12 +963,12 @@ public class BmsProfile implements Serializable {
         } else if (bmsCode == 20500) {
             return (108);
         } else {
-            return (180);
+            return (MAX_CELL_NUM);
         }
     }
 
     public int getMaxCells() {
-        return (180);
+        return (MAX_CELL_NUM);
     }
 
     public int getDeltaCellPackMaxVoltage() {
@@ -1006,7 +1006,7 @@ public class BmsProfile implements Serializable {
                     foundPopulated = true;
                 }
             }
-            if (value > 0 && value < 4) {
+            if (value > 0 && value < MIN_POPULATED_CELLS_PER_CHIP) {
                 return (false);
             }
         }
@@ -1024,7 +1024,7 @@ public class BmsProfile implements Serializable {
     public boolean verifyDTCs() {
         Vector<Integer> tempVector = new Vector<Integer>();
 
-        for (int i = 0; i < 21; i++) {
+        for (int i = 0; i < CUSTOM_DTC_NUM; i++) {
             if (tempVector.contains(getCustomDtcs()[i])) {
                 return (false);
             }
@@ -1065,12 +1065,12 @@ public class BmsProfile implements Serializable {
         int tempVoltage = 0;
         int tempVoltage2 = 0;
 
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < SOCDRIFT_NUM; i++) {
             // Only the low 14 bits of socPercent are compared, so the top two bits never affect
             // the check.
             tempSoc = getDriftPoints()[i].socPercent & 0x3FFF;
             tempVoltage = getDriftPoints()[i].voltage;
-            for (int k = 0; k < 8; k++) {
+            for (int k = 0; k < SOCDRIFT_NUM; k++) {
                 tempSoc2 = getDriftPoints()[k].socPercent & 0x3FFF;
                 tempVoltage2 = getDriftPoints()[k].voltage;
                 if (k != i) {
@@ -1097,10 +1097,10 @@ public class BmsProfile implements Serializable {
         int tempVoltage = 0;
         int tempVoltage2 = 0;
 
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < SOCDRIFT_NUM; i++) {
             tempSoc = getDriftPoints()[i].socPercent & 0x3FFF;
             tempVoltage = getDriftPoints()[i].voltage;
-            for (int k = 0; k < 8; k++) {
+            for (int k = 0; k < SOCDRIFT_NUM; k++) {
                 tempSoc2 = getDriftPoints()[k].socPercent & 0x3FFF;
                 tempVoltage2 = getDriftPoints()[k].voltage;
                 if (tempSoc2 != tempSoc || tempVoltage2 != tempVoltage) {
@@ -1137,7 +1137,7 @@ public class BmsProfile implements Serializable {
     public boolean verifyCanbus() {
         ProfileCustomMessage[] mesgArray = getCustomMessages();
 
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < CUSTOM_MESG_NUM; i++) {
             ProfileCustomMessage mesg = mesgArray[i];
             // Rejects the OBD-II ECU response ID (request ID + 8) and the OBD-II functional
             // broadcast ID 0x7DF.
@@ -1155,16 +1155,16 @@ public class BmsProfile implements Serializable {
     public int verifyProfile() {
         // Four or fewer cells are rejected with code 1.
         if (getTotalCells() <= 4) {
-            return (1);
+            return (PROFILE_VERIFY_CELLCOUNT);
         }
         if (!verifyPopulation()) {
-            return (2);
+            return (PROFILE_VERIFY_POPULATION);
         }
         if (!verifyDTCs()) {
-            return (3);
+            return (PROFILE_VERIFY_DTCS);
         }
         if (!verifySOCDriftsDup()) {
-            return (4);
+            return (PROFILE_VERIFY_SOCDRIFT_DUPLICATE);
         }
         if (!verifySOCDriftsOrder()) {
             return (PROFILE_VERIFY_SOCDRIFT_ORDER);
@@ -1175,7 +1175,7 @@ public class BmsProfile implements Serializable {
         if (!verifyCanbus()) {
             return (PROFILE_VERIFY_CANBUS);
         }
-        return (0);
+        return (PROFILE_VERIFY_OK);
     }
 
     /**
@@ -1389,7 +1389,7 @@ public class BmsProfile implements Serializable {
             populationTable[i].setValue(getValueFromString());
         }
 
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < CUSTOM_MODE_NUM; i++) {
             customModes[i].setReportSoc(getByteFromString());
             customModes[i].setExitLowSoc(getByteFromString());
             customModes[i].setEnterLowSoc(getByteFromString());
@@ -1400,25 +1400,25 @@ public class BmsProfile implements Serializable {
             customModes[i].setEcuMode(getByteFromString());
         }
 
-        for (int i = 0; i < 21; i++) {
+        for (int i = 0; i < CUSTOM_DTC_NUM; i++) {
             customDtcs[i] = (getValueFromString());
         }
 
         // Raw 16-bit values are stored unscaled as doubles.
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < TEMP_COMP_NUM; i++) {
             temperatureTable[i] = (getValueFromString());
         }
 
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < TEMP_COMP_NUM; i++) {
             resistanceTable[i] = ((getValueFromString()));
         }
 
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < SOCDRIFT_NUM; i++) {
             driftPoints[i].setSocPercent(getValueFromString());
             driftPoints[i].setVoltage(getValueFromString());
         }
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < CUSTOM_FLAG_NUM; i++) {
             for (int k = 0; k < 8; k++) {
                 customFlags[i].setType(k, getByteFromString());
             }
@@ -1426,7 +1426,7 @@ public class BmsProfile implements Serializable {
 
         // Each message takes 119 bytes: a 4-byte ID, 3 single bytes, two 8-byte arrays and six
         // arrays of eight 16-bit values.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < CUSTOM_MESG_NUM; i++) {
             customMessages[i].setId(getLongFromString());
             customMessages[i].setFrequency(getByteFromString());
             customMessages[i].setLength(getByteFromString());
@@ -1635,7 +1635,7 @@ public class BmsProfile implements Serializable {
         }
 
         //Get custom Modes
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < CUSTOM_MODE_NUM; i++) {
             customModes[i].setReportSoc(getByteFromString());
             customModes[i].setExitLowSoc(getByteFromString());
             customModes[i].setEnterLowSoc(getByteFromString());
@@ -1647,21 +1647,21 @@ public class BmsProfile implements Serializable {
         }
 
         //Get custom DTCs and error levels
-        for (int i = 0; i < 21; i++) {
+        for (int i = 0; i < CUSTOM_DTC_NUM; i++) {
             customDtcs[i] = getValueFromString();
         }
 
         //Get the temperature and resistance tables
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < TEMP_COMP_NUM; i++) {
             temperatureTable[i] = getValueFromString();
         }
 
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < TEMP_COMP_NUM; i++) {
             resistanceTable[i] = getValueFromString();
         }
 
         //Get the SOCdriftPoints
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < SOCDRIFT_NUM; i++) {
             // Each drift point is two consecutive values, the SOC percent first and then the
             // voltage.
             driftPoints[i].setSocPercent(getValueFromString());
@@ -1669,7 +1669,7 @@ public class BmsProfile implements Serializable {
         }
 
         //Get the flag settings
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < CUSTOM_FLAG_NUM; i++) {
             for (int k = 0; k < 8; k++) {
                 // Each flag is eight type bytes, and the flags are stored one after another.
                 customFlags[i].setType(k, getByteFromString());
@@ -1677,7 +1677,7 @@ public class BmsProfile implements Serializable {
         }
 
         //Get the message settings
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < CUSTOM_MESG_NUM; i++) {
             // Each message block has a fixed layout: the ID, frequency, length and message flags,
             // then eight field flags, eight types, and eight each of offsets, maxima, minima,
             // adders, divisors and multipliers. Each group is stored as a whole array rather than
@@ -1898,13 +1898,13 @@ public class BmsProfile implements Serializable {
         }
 
         //Get population table
-        for (int i = 0; i < 180; i++) {
+        for (int i = 0; i < MAX_CELL_NUM; i++) {
             // V13 fills all 180 population entries.
             populationTable[i].setValue(getValueFromString());
         }
 
         //Get custom Modes
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < CUSTOM_MODE_NUM; i++) {
             customModes[i].setReportSoc(getByteFromString());
             customModes[i].setExitLowSoc(getByteFromString());
             customModes[i].setEnterLowSoc(getByteFromString());
@@ -1916,34 +1916,34 @@ public class BmsProfile implements Serializable {
         }
 
         //Get custom DTCs and error levels
-        for (int i = 0; i < 21; i++) {
+        for (int i = 0; i < CUSTOM_DTC_NUM; i++) {
             customDtcs[i] = getValueFromString();
         }
 
         //Get the temperature and resistance tables
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < TEMP_COMP_NUM; i++) {
             temperatureTable[i] = getValueFromString();
         }
 
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < TEMP_COMP_NUM; i++) {
             resistanceTable[i] = getValueFromString();
         }
 
         //Get the SOCdriftPoints
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < SOCDRIFT_NUM; i++) {
             driftPoints[i].setSocPercent(getValueFromString());
             driftPoints[i].setVoltage(getValueFromString());
         }
 
         //Get the flag settings
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < CUSTOM_FLAG_NUM; i++) {
             for (int k = 0; k < 8; k++) {
                 customFlags[i].setType(k, getByteFromString());
             }
         }
 
         //Get the message settings
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < CUSTOM_MESG_NUM; i++) {
             customMessages[i].setId(getLongFromString());
             customMessages[i].setFrequency(getByteFromString());
             customMessages[i].setLength(getByteFromString());
@@ -1984,9 +1984,9 @@ public class BmsProfile implements Serializable {
      */
     public boolean parseFromString14(String profileString)
     {
-        int work1=0;
-        int work2=0;
-        int t1=0;
+        int checksum=0;
+        int profileChecksum=0;
+        int tempWork=0;
 
         // Reset before the sequential reads below, which take fields in call order. Inserting,
         // removing or reordering a read shifts every later field.
@@ -1995,20 +1995,20 @@ public class BmsProfile implements Serializable {
 
         if(parseProfileString.length()<4008) return false;
 
-        work1=0x1234;
+        checksum=0x1234;
 
         // The sum covers every hex pair except the last 8 characters, and starts from 0x1234. Only
         // its low 16 bits are compared with the stored digits, as toString14 writes them.
         for(int loopend=parseProfileString.length()-8, i=0; i<loopend; i+=2)
         {
-            work1+=Integer.parseInt(parseProfileString.substring(i, i+2), 16);
+            checksum+=Integer.parseInt(parseProfileString.substring(i, i+2), 16);
         }
 
         // The stored checksum is always read from the fixed offsets 4002 to 4007. These line up
         // with the summed range only when the string is exactly 4008 characters long.
-        work2=Integer.parseInt(parseProfileString.substring(4002, 4008), 16);
+        profileChecksum=Integer.parseInt(parseProfileString.substring(4002, 4008), 16);
 
-        if((work1&0xFFFF)!=work2) return false;
+        if((checksum&0xFFFF)!=profileChecksum) return false;
 
         setCanbusFrequency(getByteFromString());
         setCanbus2Frequency(getByteFromString());
@@ -2101,17 +2101,17 @@ public class BmsProfile implements Serializable {
 
         // Packed word: the low 11 bits are the broadcast ID and bit 11 is the interface. For
         // example, 0x0A25 gives ID 0x225 and interface 1.
-        t1=getValueFromString();
-        setBattcellBcastId( t1&0x07FF );
-        setBattcellBcastInterface( (t1&0x0800)>>11 );
+        tempWork=getValueFromString();
+        setBattcellBcastId( tempWork&0x07FF );
+        setBattcellBcastInterface( (tempWork&0x0800)>>11 );
 
-        t1=getValueFromString();
-        setAnalogBcastId( t1&0x07FF );
-        setAnalogBcastInterface( (t1&0x0800)>>11 );
+        tempWork=getValueFromString();
+        setAnalogBcastId( tempWork&0x07FF );
+        setAnalogBcastInterface( (tempWork&0x0800)>>11 );
 
-        t1=getValueFromString();
-        setDisplayBcastId( t1&0x07FF );
-        setDisplayBcastInterface( (t1&0x0800)>>11 );
+        tempWork=getValueFromString();
+        setDisplayBcastId( tempWork&0x07FF );
+        setDisplayBcastInterface( (tempWork&0x0800)>>11 );
 
         setMaximumDacCCL(getValueFromString());
         setMaximumDacDCL(getValueFromString());
@@ -2122,13 +2122,13 @@ public class BmsProfile implements Serializable {
 
         setUnitType(getByteFromString());
 
-        t1=getValueFromString();
+        tempWork=getValueFromString();
 
-        // Converts the raw value to a frequency by truncating 1e6/(t1*1.6). For example, 125 gives
-        // 5000 and 250 gives 2500. Values of 10 or less, including 0 and negatives, fall back to
-        // 5000, which also avoids dividing by zero.
-        if(t1>10) t1=(int)((1/(t1*1.6))*1000000.0); else t1=5000;
-        setFanFrequency(t1);
+        // Converts the raw value to a frequency by truncating 1e6/(tempWork*1.6). For example, 125
+        // gives 5000 and 250 gives 2500. Values of 10 or less, including 0 and negatives, fall back
+        // to 5000, which also avoids dividing by zero.
+        if(tempWork>10) tempWork=(int)((1/(tempWork*1.6))*1000000.0); else tempWork=5000;
+        setFanFrequency(tempWork);
 
         setParallelStrings(getByteFromString());
         setProfilePassword(getValueFromString());
@@ -2161,12 +2161,12 @@ public class BmsProfile implements Serializable {
 
         // Each slot of the object arrays must hold an instance before parsing, because the arrays
         // start filled with null.
-        for(int i=0; i<180; i++)
+        for(int i=0; i<MAX_CELL_NUM; i++)
         {
             populationTable[i].setValue(getValueFromString());
         }
 
-        for(int i=0; i<6; i++)
+        for(int i=0; i<CUSTOM_MODE_NUM; i++)
         {
             customModes[i].setReportSoc(getByteFromString());
             customModes[i].setExitLowSoc(getByteFromString());
@@ -2178,35 +2178,35 @@ public class BmsProfile implements Serializable {
             customModes[i].setEcuMode(getByteFromString());
         }
 
-        for(int i=0; i<21; i++)
+        for(int i=0; i<CUSTOM_DTC_NUM; i++)
         {
             customDtcs[i]=getValueFromString();
         }
 
-        for(int i=0; i<25; i++)
+        for(int i=0; i<TEMP_COMP_NUM; i++)
         {
             temperatureTable[i]=getValueFromString();
         }
 
-        for(int i=0; i<25; i++)
+        for(int i=0; i<TEMP_COMP_NUM; i++)
         {
             resistanceTable[i]=getValueFromString();
         }
 
-        for(int i=0; i<25; i++)
+        for(int i=0; i<TEMP_COMP_NUM; i++)
         {
             // Capacity entries are one byte each, while temperature and resistance entries are
             // read as values.
             capacityTable[i]=getByteFromString();
         }
 
-        for(int i=0; i<8; i++)
+        for(int i=0; i<SOCDRIFT_NUM; i++)
         {
             driftPoints[i].setSocPercent(getValueFromString());
             driftPoints[i].setVoltage(getValueFromString());
         }
 
-        for(int i=0; i<4; i++)
+        for(int i=0; i<CUSTOM_FLAG_NUM; i++)
         {
             for(int k=0; k<8; k++)
             {
@@ -2214,7 +2214,7 @@ public class BmsProfile implements Serializable {
             }
         }
 
-        for(int i=0; i<10; i++)
+        for(int i=0; i<CUSTOM_MESG_NUM; i++)
         {
             customMessages[i].setId(getLongFromString());
             customMessages[i].setFrequency(getByteFromString());
@@ -2306,7 +2306,7 @@ public class BmsProfile implements Serializable {
      */
     public String toString11()
     {
-        int work1=0;
+        int work=0;
 
         // The checksum sums the whole accumulated string, so it must start empty.
         generateProfileString="";
@@ -2370,7 +2370,7 @@ public class BmsProfile implements Serializable {
         addValueToString(fanMonitorMaxVoltage);
 
         // low nibble: populated thermistors, high nibble: intake thermistor bit
-        work1=(populatedThermistors&0x0F);
+        work=(populatedThermistors&0x0F);
 
         if(intakeThermistorNum>0)
         {
@@ -2378,12 +2378,12 @@ public class BmsProfile implements Serializable {
             {
                 if(intakeThermistorNum-1==k)
                 {
-                    work1|=(0x01<<(k+4));
+                    work|=(0x01<<(k+4));
                 }
             }
         }
 
-        addByteToString(work1);
+        addByteToString(work);
 
         addByteToString(relaysPopulated);
         addByteToString(voltageDerateDclTime);
@@ -2445,56 +2445,56 @@ public class BmsProfile implements Serializable {
             generateProfileString+=populationTable[i];
         }
 
-        for(int i=0; i<6; i++)
+        for(int i=0; i<CUSTOM_MODE_NUM; i++)
         {
             generateProfileString+=customModes[i];
         }
 
-        for(int i=0; i<21; i++)
+        for(int i=0; i<CUSTOM_DTC_NUM; i++)
         {
             // Only the low 16 bits are kept, so a negative code such as -1 is written as FFFF.
             generateProfileString+=String.format("%04X", (customDtcs[i])&0xFFFF);
         }
 
-        for(int i=0; i<25; i++)
+        for(int i=0; i<TEMP_COMP_NUM; i++)
         {
             // The cast truncates any fraction, so 12.9 is written as 12.
             addValueToString((int)temperatureTable[i]);
         }
 
-        for(int i=0; i<25; i++)
+        for(int i=0; i<TEMP_COMP_NUM; i++)
         {
             addValueToString((int)resistanceTable[i]);
         }
 
-        for(int i=0; i<8; i++)
+        for(int i=0; i<SOCDRIFT_NUM; i++)
         {
             generateProfileString+=driftPoints[i];
         }
 
-        for(int i=0; i<4; i++)
+        for(int i=0; i<CUSTOM_FLAG_NUM; i++)
         {
             generateProfileString+=customFlags[i];
         }
 
-        for(int i=0; i<10; i++)
+        for(int i=0; i<CUSTOM_MESG_NUM; i++)
         {
             // The custom messages use toStringOld, not toString.
             generateProfileString+=customMessages[i].toStringOld();
         }
 
-        work1=0x1234;
+        work=0x1234;
 
         // Every appended piece must be an even number of hex characters. An odd total makes the
         // last substring overrun and throw.
         for(int i=0; i<generateProfileString.length(); i+=2)
         {
-            work1+=Integer.parseInt(generateProfileString.substring(i, i+2), 16);
+            work+=Integer.parseInt(generateProfileString.substring(i, i+2), 16);
         }
 
         // The sum is masked to 16 bits and written as 8 digits, so the top four are always 0000.
         // For example, 0x1234 plus a byte sum of 0xF000 is 0x10234, which is written as 00000234.
-        generateProfileString += String.format("%08X", work1&0xFFFF);
+        generateProfileString += String.format("%08X", work&0xFFFF);
 
         return this.generateProfileString;
     }
@@ -2633,25 +2633,25 @@ public class BmsProfile implements Serializable {
         for(int i = 0; i < 108; i++) generateProfileString += populationTable[i];
 
         //Now we add custom modes
-        for(int i = 0; i < 6; i++) generateProfileString += customModes[i];
+        for(int i = 0; i < CUSTOM_MODE_NUM; i++) generateProfileString += customModes[i];
 
         //Add twenty-one custom DTCs
-        for(int i = 0; i < 21; i++) generateProfileString += String.format("%04X", customDtcs[i]&0xFFFF);
+        for(int i = 0; i < CUSTOM_DTC_NUM; i++) generateProfileString += String.format("%04X", customDtcs[i]&0xFFFF);
 
         //Add Temperature & Resistance Table (25 entries each)
-        for(int i = 0; i < 25; i++) addValueToString((int)temperatureTable[i]);
+        for(int i = 0; i < TEMP_COMP_NUM; i++) addValueToString((int)temperatureTable[i]);
         // As with the temperature table, the (int) cast truncates toward zero: 25.7 is written as
         // 25 and -3.9 as -3.
-        for(int i = 0; i < 25; i++) addValueToString((int)resistanceTable[i]);
+        for(int i = 0; i < TEMP_COMP_NUM; i++) addValueToString((int)resistanceTable[i]);
 
         //Add Drift Compensation Points
-        for(int i = 0; i < 8; i++) generateProfileString += driftPoints[i];
+        for(int i = 0; i < SOCDRIFT_NUM; i++) generateProfileString += driftPoints[i];
 
         //Add Custom Flags
-        for(int i = 0; i < 4; i++) generateProfileString += customFlags[i];
+        for(int i = 0; i < CUSTOM_FLAG_NUM; i++) generateProfileString += customFlags[i];
 
         //Add Custom Messages
-        for(int i = 0; i < 10; i++) generateProfileString += customMessages[i].toStringOld();
+        for(int i = 0; i < CUSTOM_MESG_NUM; i++) generateProfileString += customMessages[i].toStringOld();
 
         //Calculate Checksum (From above Generated String)
         checkSum = 0x1234;
@@ -2806,27 +2806,27 @@ public class BmsProfile implements Serializable {
         for(int i = 0; i < 15; i++) addByteToString(0); //Extra space
 
         //Now we build our population table
-        for(int i = 0; i < 180; i++) generateProfileString += populationTable[i];
+        for(int i = 0; i < MAX_CELL_NUM; i++) generateProfileString += populationTable[i];
 
         //Now we add custom modes
-        for(int i = 0; i < 6; i++) generateProfileString += customModes[i];
+        for(int i = 0; i < CUSTOM_MODE_NUM; i++) generateProfileString += customModes[i];
 
         //Add twenty-one custom DTCs
-        for(int i = 0; i < 21; i++) generateProfileString += String.format("%04X", customDtcs[i]&0xFFFF);
+        for(int i = 0; i < CUSTOM_DTC_NUM; i++) generateProfileString += String.format("%04X", customDtcs[i]&0xFFFF);
 
         //Add Temperature & Resistance Table (25 entries each)
-        for(int i = 0; i < 25; i++) addValueToString((int)temperatureTable[i]);
+        for(int i = 0; i < TEMP_COMP_NUM; i++) addValueToString((int)temperatureTable[i]);
         // The (int) cast truncates toward zero here too, so fractional table values are dropped.
-        for(int i = 0; i < 25; i++) addValueToString((int)resistanceTable[i]);
+        for(int i = 0; i < TEMP_COMP_NUM; i++) addValueToString((int)resistanceTable[i]);
 
         //Add Drift Compensation Points
-        for(int i = 0; i < 8; i++) generateProfileString += driftPoints[i];
+        for(int i = 0; i < SOCDRIFT_NUM; i++) generateProfileString += driftPoints[i];
 
         //Add Custom Flags
-        for(int i = 0; i < 4; i++) generateProfileString += customFlags[i];
+        for(int i = 0; i < CUSTOM_FLAG_NUM; i++) generateProfileString += customFlags[i];
 
         //Add Custom Messages
-        for(int i = 0; i < 10; i++) generateProfileString += customMessages[i].toStringOld();
+        for(int i = 0; i < CUSTOM_MESG_NUM; i++) generateProfileString += customMessages[i].toStringOld();
 
         //Calculate Checksum (From above Generated String)
         checkSum = 0x1234;
@@ -2992,44 +2992,44 @@ public class BmsProfile implements Serializable {
             addByteToString(0);
         }
 
-        for(loop = 0;loop < 180;loop++){
+        for(loop = 0;loop < MAX_CELL_NUM;loop++){
             // Each element's string form is appended as it is. It must be hex of even length for
             // the checksum loop below to read it.
             generateProfileString += populationTable[loop];
         }
 
-        for(loop = 0;loop < 6;loop++){
+        for(loop = 0;loop < CUSTOM_MODE_NUM;loop++){
             generateProfileString += customModes[loop];
         }
 
-        for(loop = 0;loop < 21;loop++){
+        for(loop = 0;loop < CUSTOM_DTC_NUM;loop++){
             // Each code is cut to its low 16 bits and written as 4 hex digits. For example, -1
             // becomes FFFF.
             generateProfileString += String.format("%04X",(customDtcs[loop] & 0xFFFF));
         }
 
-        for(loop = 0;loop < 25;loop++){
+        for(loop = 0;loop < TEMP_COMP_NUM;loop++){
             // The cast drops any fractional part before writing.
             addValueToString((int)temperatureTable[loop]);
         }
 
-        for(loop = 0;loop < 25;loop++){
+        for(loop = 0;loop < TEMP_COMP_NUM;loop++){
             addValueToString((int)resistanceTable[loop]);
         }
 
-        for(loop = 0;loop < 25;loop++){
+        for(loop = 0;loop < TEMP_COMP_NUM;loop++){
             addByteToString((int)capacityTable[loop]);
         }
 
-         for(loop = 0;loop < 8;loop++){
+         for(loop = 0;loop < SOCDRIFT_NUM;loop++){
             generateProfileString += driftPoints[loop];
         }
 
-         for(loop = 0;loop < 4;loop++){
+         for(loop = 0;loop < CUSTOM_FLAG_NUM;loop++){
             generateProfileString += customFlags[loop];
         }
 
-         for(loop = 0;loop < 10;loop++){
+         for(loop = 0;loop < CUSTOM_MESG_NUM;loop++){
             generateProfileString += customMessages[loop];
         }
 
@@ -5316,25 +5316,25 @@ public class BmsProfile implements Serializable {
      * otherwise.
      */
     public int getFanDutyPolarity() {
-        return (this.getFanFlag(2) ? 1 : 0);
+        return (this.getFanFlag(FAN_FLAG_DUTY_POLARITY) ? 1 : 0);
     }
 
     /**
      * Only 1 sets the flag; any other value, such as 2 or -1, clears it.
      */
     public void setFanDutyPolarity(int fanDutyPolarity) {
-        this.setFanFlag(2, (fanDutyPolarity == 1));
+        this.setFanFlag(FAN_FLAG_DUTY_POLARITY, (fanDutyPolarity == 1));
     }
 
     /**
      * Same scheme as duty polarity, but on fan flag 1.
      */
     public int getFanMonitorPolarity() {
-        return (this.getFanFlag(1) ? 1 : 0);
+        return (this.getFanFlag(FAN_FLAG_MON_POLARITY) ? 1 : 0);
     }
 
     public void setFanMonitorPolarity(int fanMonitorPolarity) {
-        this.setFanFlag(1, (fanMonitorPolarity == 1));
+        this.setFanFlag(FAN_FLAG_MON_POLARITY, (fanMonitorPolarity == 1));
     }
 
     public int getFanMonitorMaxVoltage() {
@@ -5586,7 +5586,7 @@ public class BmsProfile implements Serializable {
      * Numbers 4 and above are ignored.
      */
     public void setCustomFlag(ProfileCustomFlag customFlag, int num) {
-        if (num < 4) {
+        if (num < CUSTOM_FLAG_NUM) {
             customFlags[num] = customFlag;
         }
     }
@@ -5601,7 +5601,7 @@ public class BmsProfile implements Serializable {
      */
     public boolean clearCustomFlagByNum(int customFlagNum)
     {
-        if (customFlagNum < 4)
+        if (customFlagNum < CUSTOM_FLAG_NUM)
         {
             customFlags[customFlagNum] = new ProfileCustomFlag();
             return true;
@@ -5614,7 +5614,7 @@ public class BmsProfile implements Serializable {
      */
     public boolean clearCustomMessageByNum(int customMessageNum)
     {
-        if (customMessageNum < 10)
+        if (customMessageNum < CUSTOM_MESG_NUM)
         {
             customMessages[customMessageNum] = new ProfileCustomMessage();
             return true;
@@ -5629,7 +5629,7 @@ public class BmsProfile implements Serializable {
      */
     public boolean clearCustomMessageById(int customMessageId)
     {
-        for (int i = 0; i < 10; i++)
+        for (int i = 0; i < CUSTOM_MESG_NUM; i++)
         {
             if (customMessages[i].getId() == customMessageId)
             {
@@ -5642,7 +5642,7 @@ public class BmsProfile implements Serializable {
 
     public void setCustomMessage(ProfileCustomMessage customMessage, int num) {
         // Numbers 10 and above are ignored.
-        if (num < 10) {
+        if (num < CUSTOM_MESG_NUM) {
             customMessages[num] = customMessage;
         }
     }
@@ -5666,7 +5666,7 @@ public class BmsProfile implements Serializable {
      * Entries 25 and above are ignored.
      */
     public void setResistanceTableEntry(int entry, double value) {
-        if (entry < 25) {
+        if (entry < TEMP_COMP_NUM) {
             resistanceTable[entry] = value;
         }
     }
@@ -5674,7 +5674,7 @@ public class BmsProfile implements Serializable {
      * An out-of-range entry reads as 0, which cannot be told apart from a stored 0.
      */
     public double getResistanceTableEntry(int entry) {
-        if (entry < 25) {
+        if (entry < TEMP_COMP_NUM) {
             return resistanceTable[entry];
         }
         return 0;
