@@ -913,7 +913,7 @@ public class BmsProfile implements Serializable {
         long retval;
         // The string is parsed as a long because eight hex digits above 7FFFFFFF would overflow
         // Integer.parseInt. The cast back to int keeps the bit pattern, so "FFFFFFFF" becomes -1.
-        retval = ((long) Long.parseLong(parseProfileString.substring(parsePlaceholder, parsePlaceholder + 8), 16) & 0xFFFFFFFFL);
+        retval = (Long.parseLong(parseProfileString.substring(parsePlaceholder, parsePlaceholder + 8), 16) & 0xFFFFFFFFL);
         parsePlaceholder += 8;
         return (int) retval;
     }
@@ -2623,7 +2623,7 @@ public class BmsProfile implements Serializable {
         // The written wait value is 625000 divided by fanFrequency, truncated: 5000 gives
         // 1/5000/1.6*1000000 = 125. Values under 10, including zero and negatives, go through
         // setFanFrequency(5000) first.
-        addValueToString(((int)((1.0/(double)fanFrequency/1.6*1000000.0))));
+        addValueToString(((int)((1.0/fanFrequency/1.6*1000000.0))));
 
         addByteToString(parallelStrings);
 
@@ -2783,7 +2783,7 @@ public class BmsProfile implements Serializable {
         //Calculate Wait Values for Fan Frequency
         if(fanFrequency<10) setFanFrequency(5000);
         // Same conversion as toString12: 625000 divided by fanFrequency, so 5000 gives 125.
-        addValueToString(((int)((1.0/(double)fanFrequency/1.6*1000000.0))));
+        addValueToString(((int)((1.0/fanFrequency/1.6*1000000.0))));
 
         addByteToString(parallelStrings);
         addValueToString(profilePassword);
@@ -3052,7 +3052,7 @@ public class BmsProfile implements Serializable {
      * A byte is returned with its sign kept. For example, (byte)0xFF gives -1.
      */
     public int formatNum(byte num){
-        return (int) num;
+        return num;
     }
 
     /**

@@ -391,7 +391,7 @@ public class ConnectDialog extends javax.swing.JDialog
     {
         if ((Integer) spinner.getValue() > max)
         {
-            spinner.setValue(new Integer(max));
+            spinner.setValue(max);
         }
         if (init > max)
         {
@@ -486,7 +486,7 @@ public class ConnectDialog extends javax.swing.JDialog
                     throw new ParseException(text, 0);
                 }
             }
-            return new Integer(retval);
+            return retval;
         }
 
         @Override

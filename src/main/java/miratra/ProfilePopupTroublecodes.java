@@ -433,7 +433,7 @@ private void customDtcTypeComboActionPerformed(java.awt.event.ActionEvent evt) {
 		// The code is stored first, then the type is ORed into bits 15-14. Type 2 (B) with code
 		// 0x0ABC stores 0x8ABC.
 		batteryProfile.getCustomDtcs()[dtcList.getSelectedIndex()] = (Integer)customDtcIdSpinner.getValue();
-		batteryProfile.getCustomDtcs()[dtcList.getSelectedIndex()] |= ((Integer)customDtcTypeCombo.getSelectedIndex() << 14);
+		batteryProfile.getCustomDtcs()[dtcList.getSelectedIndex()] |= (customDtcTypeCombo.getSelectedIndex() << 14);
 
 		// Cleared before updateDtcList, so the selection event that call causes skips the discard
 		// prompt and disables the editors.

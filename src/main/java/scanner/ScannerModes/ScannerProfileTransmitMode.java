@@ -69,7 +69,7 @@ public class ScannerProfileTransmitMode extends ScannerMode
          {
 				if (i > 0)
             {
-               messageSlice = String.format("%02X%04X", (int)(i-hook)/2, (int)hook/2) 
+               messageSlice = String.format("%02X%04X", (i-hook)/2, hook/2) 
                               + profile.substring(hook,i);
                
                //Add Checksum to end of message string  (only payload)
