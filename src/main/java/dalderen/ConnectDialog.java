@@ -95,7 +95,7 @@ public class ConnectDialog extends javax.swing.JDialog
         {
 
             @Override
-            public void windowClosed(WindowEvent arg0)
+            public void windowClosed(WindowEvent e)
             {
                 // windowClosed fires after the dialog is disposed (DISPOSE_ON_CLOSE). The timer is
                 // stopped, the port released and cancelPressed set, so callers polling the flags

@@ -78,8 +78,8 @@ public class ProfilePopupTroublecodes extends javax.swing.JDialog
 	{
 		// Two-way binding: spinner edits write the named profile property, and profile changes
 		// update the spinner. It uses the profile passed to the constructor.
-		org.jdesktop.beansbinding.Binding deadTimeBind = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this.batteryProfile, org.jdesktop.beansbinding.BeanProperty.create(property), spinner, org.jdesktop.beansbinding.BeanProperty.create("value"));
-                deadTimeBind.bind();
+		org.jdesktop.beansbinding.Binding bind = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this.batteryProfile, org.jdesktop.beansbinding.BeanProperty.create(property), spinner, org.jdesktop.beansbinding.BeanProperty.create("value"));
+                bind.bind();
 	}
 
 

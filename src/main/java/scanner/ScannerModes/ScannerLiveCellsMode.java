@@ -551,18 +551,18 @@ public class ScannerLiveCellsMode extends ScannerMode
          balancing = tempBal;
       }
 
-      public void setCellVoltage(int tempCellNumber,double temp2)
+      public void setCellVoltage(int tempCellNumber,double voltage)
       {
-         if(temp2 > 6.00 || temp2 < 0.200)
-            temp2 = 0;
-         cellList[tempCellNumber] = temp2;
+         if(voltage > 6.00 || voltage < 0.200)
+            voltage = 0;
+         cellList[tempCellNumber] = voltage;
       }
 
-      public void setOpencellVoltage(int tempCellNumber, double temp2)
+      public void setOpencellVoltage(int tempCellNumber, double voltage)
       {
-         if(temp2 > 6.00 || temp2 < 0.200)
-            temp2 = 0;
-         opencellList[tempCellNumber] = temp2;
+         if(voltage > 6.00 || voltage < 0.200)
+            voltage = 0;
+         opencellList[tempCellNumber] = voltage;
       }
 
       public void setResistance(int tempCellNumber, double intres)
